@@ -57,6 +57,12 @@ public class CommonAdColony extends CommonSdk
     {
         return true;
     }
+
+    @Override
+    public boolean autoEnable()
+    {
+        return true;
+    }
 	
     public static CommonAdColony getInstance()
     {

@@ -33,6 +33,11 @@ public class InterstitialAdColony extends InterstitialAdSdk
 		return true;
 	}
 
+	@Override public boolean autoEnable()
+	{
+		return true;
+	}
+
 	void fetchInterstitialAd()
 	{
 		logDebug("fetchInterstitialAd");
@@ -67,7 +72,7 @@ public class InterstitialAdColony extends InterstitialAdSdk
 
 			@Override public void	onClosed(AdColonyInterstitial ad)
 			{
-				logDebug("onOpened");
+				logDebug("onClosed");
 				onInterstitialCompleted();
 				// Every closed ad is followed by a new request so the next show has an ad ready.
 				fetchInterstitialAd();

@@ -40,6 +40,11 @@ public class RewardedAdColony extends RewardedAdSdk
 		return true;
 	}
 
+	@Override public boolean autoEnable()
+	{
+		return true;
+	}
+
 	void fetchRewardedAd()
 	{
 		logDebug("fetchRewardedAd");
@@ -72,7 +77,7 @@ public class RewardedAdColony extends RewardedAdSdk
 
 			@Override public void	onClosed(AdColonyInterstitial ad)
 			{
-				logDebug("onOpened");
+				logDebug("onClosed");
 				onRewardedAdCompleted();
 				fetchRewardedAd();
 			}

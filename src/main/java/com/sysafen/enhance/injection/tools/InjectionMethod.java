@@ -1,0 +1,6 @@
+package com.sysafen.enhance.injection.tools;
+
+public enum InjectionMethod
+{
+    INSERT_OR_APPEND
+}

@@ -1,0 +1,8 @@
+/* Stand-in for the Play Billing client: a listener the client answers. */
+package com.android.billingclient.api;
+
+public interface BillingClientStateListener
+{
+    void onBillingSetupFinished(int billingResponseCode);
+    void onBillingServiceDisconnected();
+}
