@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
-import android.os.Looper;
 import android.webkit.WebView;
 
 import com.sysafen.api.firebase.push.EnhanceFirebaseMessagingService;
@@ -26,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 /**
@@ -42,7 +40,7 @@ public class StaticPageApp
     public void run() throws Exception
     {
         ShadowLog.stream = System.out;
-        Application app = RuntimeEnvironment.getApplication();
+        Application app = AppHarness.app();
         app.registerReceiver(new BroadcastReceiver()
         {
             @Override
@@ -52,9 +50,7 @@ public class StaticPageApp
             }
         }, new IntentFilter(Enhance.CALLBACK));
 
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        StaticPageActivity activity = Robolectric.buildActivity(StaticPageActivity.class, launch).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        StaticPageActivity activity = AppHarness.launch().get();
         String url = shadowOf((WebView) activity.findViewById(R.id.adview)).getLastLoadedUrl();
         try (InputStream page = app.getAssets().open("index.html"))
         {
@@ -89,7 +85,7 @@ public class StaticPageApp
                     intent.putExtra("params", params);
                 activity.sendBroadcast(intent.setAction(Enhance.INVOKE).putExtra("method", words[0]));
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            AppHarness.idle();
             for (Notification notification : shadowOf(notifications).getAllNotifications())
             {
                 if (!shown.contains(notification))
