@@ -24,7 +24,7 @@ public class InterstitialAdColony extends InterstitialAdSdk
 	 * False while a request is outstanding, true once AdColony has answered filled or not filled.
 	 * networkIsConnected checks it so it never starts a second request during a pending one.
 	 */
-	boolean m_isRewardedStateKnown;
+	boolean m_isInterstitialStateKnown;
 	String m_zoneId = "";
 	AdColonyInterstitial m_adColonyInterstitial;
 
@@ -43,7 +43,7 @@ public class InterstitialAdColony extends InterstitialAdSdk
 		logDebug("fetchInterstitialAd");
 		// Cleared before the request goes out, so a reconnect during the fetch does not start
 		// another fetch.
-		m_isRewardedStateKnown = false;
+		m_isInterstitialStateKnown = false;
 		onInterstitialLoading();
 		final AdColonyAdOptions adColonyOptions = new AdColonyAdOptions()
 			.enableConfirmationDialog(false)
@@ -87,7 +87,7 @@ public class InterstitialAdColony extends InterstitialAdSdk
 			@Override public void onRequestFilled(AdColonyInterstitial ad)
 			{
 				logDebug("onRequestFilled");
-				m_isRewardedStateKnown = true;
+				m_isInterstitialStateKnown = true;
 				m_adColonyInterstitial = ad;
 				onInterstitialReady();
 			}
@@ -95,7 +95,7 @@ public class InterstitialAdColony extends InterstitialAdSdk
 			@Override public void onRequestNotFilled(AdColonyZone zone)
 			{
 				logDebug("onRequestNotFilled");
-				m_isRewardedStateKnown = true;
+				m_isInterstitialStateKnown = true;
 				m_adColonyInterstitial = null;
 				onInterstitialUnavailable();
 			}
@@ -155,9 +155,9 @@ public class InterstitialAdColony extends InterstitialAdSdk
 	{
 		// Retries only after a no-fill answer. Skipped when a request is pending or an ad is
 		// already held.
-		if (m_isConfigured && m_isRewardedStateKnown && m_adColonyInterstitial == null)
+		if (m_isConfigured && m_isInterstitialStateKnown && m_adColonyInterstitial == null)
 		{
-			m_isRewardedStateKnown = false;
+			m_isInterstitialStateKnown = false;
 			logDebug("networkIsConnected: load interstitial ad");
 			fetchInterstitialAd();
 		}
