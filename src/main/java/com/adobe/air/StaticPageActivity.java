@@ -44,7 +44,7 @@ public class StaticPageActivity extends Activity {
         Enhance.onActivityCreate(this, savedInstanceState);
         setContentView(R.layout.activity_static_page);
 
-        WebView webView = (WebView) findViewById(R.id.adview);
+        WebView webView = findViewById(R.id.adview);
         webView.getSettings().setSupportZoom(true);
         webView.getSettings().setJavaScriptEnabled(true);
 

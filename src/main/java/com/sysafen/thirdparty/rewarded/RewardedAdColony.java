@@ -33,7 +33,7 @@ public class RewardedAdColony extends RewardedAdSdk
 	 * Set on the UI thread just before show, so click and showing callbacks report the placement
 	 * passed to showRewardedAd.
 	 */
-	com.sysafen.enhance.sdks.implementation.rewarded.Placement m_curPlacement;
+	Placement m_curPlacement;
 
 	@Override public boolean autoConfirmDataConsentOptIn()
 	{
